@@ -145,7 +145,7 @@ public class LGSFTextToSpeech {
     	if (onSpeakListener == null ) onSpeakListener = listener;
     	if (m_Context == null ) m_Context = context; 
     	
-    	m_Context.bindService(new Intent(strRemoteServiceName), mConnection, Context.BIND_AUTO_CREATE);
+    	m_Context.bindService(new Intent(strRemoteServiceName).setPackage(m_Context.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
     	TTSLog.d("LGTTS"," "+ strRemoteServiceName + " : ");
     	// Set whether or not bindService succeeded.
     	mIsBound = true;
@@ -461,7 +461,7 @@ public class LGSFTextToSpeech {
     			TTSLog.d("LGTTS","[speak] mService is null => will speak After Connecting Bind");
                 // After shutdown, m_Context is null, so no bind is attempted, but the text is
                 // still stored.
-                if (m_Context != null ) m_Context.bindService(new Intent(strRemoteServiceName), mConnection, Context.BIND_AUTO_CREATE);
+                if (m_Context != null ) m_Context.bindService(new Intent(strRemoteServiceName).setPackage(m_Context.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
             	mIsBound = true;
                	// Only the last text survives. Calling speak twice before connecting keeps only
                	// the second one.
@@ -645,7 +645,7 @@ public class LGSFTextToSpeech {
     		mHandler.sendMessage (mHandler.obtainMessage(COMPLETE_MSG, ERROR_DISCONNECTED, 0));
         	TTSLog.e("LGTTS","[onServiceDisconnected]");
         	if (m_Context != null ) {
-        		m_Context.bindService(new Intent(strRemoteServiceName), mConnection, Context.BIND_AUTO_CREATE);
+        		m_Context.bindService(new Intent(strRemoteServiceName).setPackage(m_Context.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
         	}
         }//end function
     };//end ServiceConnection
