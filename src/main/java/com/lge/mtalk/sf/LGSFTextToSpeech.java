@@ -154,7 +154,8 @@ public class LGSFTextToSpeech {
     /**
      * Stops playback while the service is still reachable, then unregisters the callback before
      * unbinding. Clearing m_Context also stops onServiceDisconnected from binding again. Clearing
-     * the listener makes the handler drop any messages still queued.
+     * the listener makes the handler drop any messages still queued. Clearing mService makes later
+     * calls keep their values as when disconnected.
      */
     public void shutdown()
     {
@@ -172,6 +173,7 @@ public class LGSFTextToSpeech {
     			m_Context = null ;
     		}
     		onSpeakListener = null;
+    		mService = null;
     		mIsBound = false;
     	}
     }

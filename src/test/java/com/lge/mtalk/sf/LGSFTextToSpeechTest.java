@@ -161,9 +161,14 @@ public class LGSFTextToSpeechTest {
 		tts.mute(100);
 		tts.shutdown();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		// The text is kept, not sent to the unbound engine, and the next client speaks it.
+		assertEquals(-1, tts.speak("kept"));
 		assertEquals(0, service.mCallbacks.getRegisteredCallbackCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(Arrays.asList("init 0"), heard);
+		assertTrue(engineLines().isEmpty());
+		connect();
+		assertTrue(engineLines().get(0).startsWith("speak \"kept\""));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class MyDownloader
 
 		isCanWrite = SDFile.canWrite();
 		
-		// -104 means storage is not writable; copy failures also return -104.
+		// -104 means storage is not writable; listing and copy failures also return -104.
 		if(isCanWrite==false) {
 			return -104;
 		}
@@ -90,9 +90,10 @@ public class MyDownloader
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -104;
 		}
-		// This is reached only if no copy returned a negative code, so after a failed copy the old
-		// version stays saved.
+		// This is reached only if the assets were listed and no copy returned a negative code, so
+		// after a failed listing or copy the old version stays saved.
 		SharedPreferences.Editor sPrefeditor = context.getSharedPreferences("version", Context.MODE_PRIVATE).edit();
 		sPrefeditor.putInt("version", newVersionCode).commit();
 		
@@ -120,16 +121,23 @@ public class MyDownloader
 			AssetManager assetMgr = ctx.getResources().getAssets();
 			try {
 				InputStream is = assetMgr.open(assetPath, AssetManager.ACCESS_BUFFER);
-				int size = is.available();
-				byte[] tempData = new byte[size];
+				byte[] tempData;
+				try {
+					int size = is.available();
+					tempData = new byte[size];
 
-				is.read(tempData);
-				is.close();
+					is.read(tempData);
+				} finally {
+					is.close();
+				}
 
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(tempData);
-				fos.close();
+				try {
+					fos.write(tempData);
+				} finally {
+					fos.close();
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
