@@ -61,10 +61,10 @@ public class MyDownloader
 		}
 		
 		SharedPreferences sPref = context.getSharedPreferences("version", Context.MODE_PRIVATE);
-		int savedVerionCode = sPref.getInt("version", 0);
+		int savedVersionCode = sPref.getInt("version", 0);
 		// The saved code defaults to 0 when none is stored; a newer installed code forces existing
 		// files to be overwritten.
-		if(newVersionCode > savedVerionCode){
+		if(newVersionCode > savedVersionCode){
 			isCopy = true;
 		}
 
@@ -148,7 +148,7 @@ public class MyDownloader
 	}
 
 	// Creates each directory level of the given path, one segment at a time
-	public static void makeDBDir(String windowsFilePath) {
+	public static void makeDBDir(String dirPath) {
 	    int nStart = 0;
 	    int nEnd = 0;
 	    String strCurrentDir = "/";
@@ -158,12 +158,12 @@ public class MyDownloader
 	    {
 	        // For "/sdcard/lgipa/mtalk/" this creates /sdcard, /sdcard/lgipa, then
 	        // /sdcard/lgipa/mtalk; a last segment with no trailing "/" is skipped.
-	        nEnd = windowsFilePath.indexOf("/", nStart + 1);
+	        nEnd = dirPath.indexOf("/", nStart + 1);
 
 	        if(nEnd==-1)
 	            break;
 
-	        String strDir = windowsFilePath.substring(nStart , nEnd);
+	        String strDir = dirPath.substring(nStart , nEnd);
 	        strDir = strDir.replace("/", "");
 	        File newFile = new File(strCurrentDir, strDir);
 	        newFile.mkdirs();
