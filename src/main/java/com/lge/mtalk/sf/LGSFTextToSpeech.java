@@ -183,7 +183,7 @@ public class LGSFTextToSpeech {
      */
     public int setBluetoothState(int state)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	
     	try {
 	    	if (mService != null) nResult = mService.setBluetoothState(state);
@@ -201,7 +201,7 @@ public class LGSFTextToSpeech {
     }
     public int setStreamType(int type)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	
     	try {
 	    	if (mService != null) nResult = mService.setStreamType(type);
@@ -219,7 +219,7 @@ public class LGSFTextToSpeech {
     }
     public int setSpeechRate(float fSpeechRate)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	
     	try {
 	    	if (mService != null) nResult = mService.setSpeechRate(fSpeechRate);
@@ -253,7 +253,7 @@ public class LGSFTextToSpeech {
     }
     public int setPitch(float fPitch)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
 	    	if (mService != null) nResult = mService.setPitch(fPitch);
 	    	else {
@@ -271,7 +271,7 @@ public class LGSFTextToSpeech {
     }
     public int setVoiceActor(int nVoiceActor)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) nResult = mService.setVoiceActor(nVoiceActor);
     		else {
@@ -290,7 +290,7 @@ public class LGSFTextToSpeech {
      */
     public int setVoiceEmotion(int nVoiceEmotion)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) nResult = mService.setVoiceEmotion(nVoiceEmotion);
     		else TTSLog.e("LGTTS","[setVoiceEmotion] can't set VoiceEmotion");
@@ -303,7 +303,7 @@ public class LGSFTextToSpeech {
     }	
     public int setApplication(int nApplication)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) nResult = mService.setApplication(nApplication);
     		else {
@@ -319,7 +319,7 @@ public class LGSFTextToSpeech {
     }
     public int setSamplingRate(int nRate)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) nResult = mService.setSamplingRate(nRate);
     		else {
@@ -374,7 +374,7 @@ public class LGSFTextToSpeech {
      */
     public int setLanguage(Locale loc)
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	
     	try{
     	
@@ -454,7 +454,7 @@ public class LGSFTextToSpeech {
      */
     public int speak(String TextString)
     {	
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) {
     			if(TextString != null) nResult = mService.speak(TextString);
@@ -479,7 +479,7 @@ public class LGSFTextToSpeech {
     
     public int stop()
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) nResult = mService.stop();
     		else TTSLog.e("LGTTS","[stop] mService is null");
@@ -493,7 +493,7 @@ public class LGSFTextToSpeech {
     
     public int getPlayState()
     {
-    	int nResult = -1;
+    	int nResult = ERROR;
     	try {
     		if(mService != null) nResult = mService.getPlayState();
     		else TTSLog.e("LGTTS","[getPlayState] mService is null");
@@ -550,11 +550,9 @@ public class LGSFTextToSpeech {
      */
     public int mute(long msec)
     {
-    	int nResult = 0;
+    	mHandler.sendMessageDelayed (mHandler.obtainMessage(COMPLETE_MSG, SUCCESS, 0), msec );
     	
-    	mHandler.sendMessageDelayed (mHandler.obtainMessage(COMPLETE_MSG, nResult, 0), msec );
-    	
-    	return nResult;
+    	return SUCCESS;
     }
     
     

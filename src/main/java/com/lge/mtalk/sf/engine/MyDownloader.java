@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
+import com.lge.mtalk.sf.LGSFTextToSpeech;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,16 +50,17 @@ public class MyDownloader
 
 		isCanWrite = SDFile.canWrite();
 		
-		// -104 means storage is not writable; listing and copy failures also return -104.
+		// ERROR_USE_MEMORY (-104) means storage is not writable; listing and copy failures also
+		// return it.
 		if(isCanWrite==false) {
-			return -104;
+			return LGSFTextToSpeech.ERROR_USE_MEMORY;
 		}
 		
 		long usableSpace = android.os.Environment.getExternalStorageDirectory().getUsableSpace();
 
-		// -103 means less than 10,000,000 bytes are free.
+		// ERROR_OUT_OF_MEMORY (-103) means less than 10,000,000 bytes are free.
 		if(usableSpace<DATA_SIZE_TTS) {
-			return -103;
+			return LGSFTextToSpeech.ERROR_OUT_OF_MEMORY;
 		}
 		
 		SharedPreferences sPref = context.getSharedPreferences("version", Context.MODE_PRIVATE);
@@ -69,7 +72,7 @@ public class MyDownloader
 		}
 
 		
-		int result = 0;
+		int result = LGSFTextToSpeech.SUCCESS;
 		
 		makeDBDir(dstPath);
 		
@@ -90,7 +93,7 @@ public class MyDownloader
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return -104;
+			return LGSFTextToSpeech.ERROR_USE_MEMORY;
 		}
 		// This is reached only if the assets were listed and no copy returned a negative code, so
 		// after a failed listing or copy the old version stays saved.
@@ -141,10 +144,10 @@ public class MyDownloader
 				
 			} catch (IOException e) {
 				e.printStackTrace();
-				return -104;
+				return LGSFTextToSpeech.ERROR_USE_MEMORY;
 			}
 		}
-		return 0;
+		return LGSFTextToSpeech.SUCCESS;
 	}
 
 	// Creates each directory level of the given path, one segment at a time
