@@ -399,11 +399,9 @@ public class LGSFTextToSpeech {
     public Locale getLanguage()
     {
     	Locale loc = null; 
-    	String sLanguage = null;
     	try {
     		if(mService != null) {
-    			sLanguage = mService.getLanguage();
-    			loc = ConvertStringtoLocale(sLanguage);
+    			loc = ConvertStringtoLocale(mService.getLanguage());
     		}else TTSLog.e("LGTTS","[getLanguage] can't get language");
     	} catch (RemoteException e) {
     		TTSLog.e("LGTTS","ERROR : getLanguage");
@@ -431,14 +429,12 @@ public class LGSFTextToSpeech {
     
     public Locale getLanguageFromIndex(int nLanguageIndex) 
     {
-    	String sLanguage = null;
     	Locale loc = null;
     	
     	try {
     		if(mService != null)
     		{
-    			sLanguage = mService.getLanguageFromIndex(nLanguageIndex); 
-    			loc = ConvertStringtoLocale(sLanguage);
+    			loc = ConvertStringtoLocale(mService.getLanguageFromIndex(nLanguageIndex));
     		}else TTSLog.e("LGTTS","[getLanguageFromIndex] mService is null");
     	} catch(RemoteException e)
     	{

@@ -45,10 +45,8 @@ public class MyDownloader
 		versionName = pi.versionName;
 		
 		
-		File SDFile = android.os.Environment.getExternalStorageDirectory();
-		boolean isCanWrite = false;
-
-		isCanWrite = SDFile.canWrite();
+		File SDFile = Environment.getExternalStorageDirectory();
+		boolean isCanWrite = SDFile.canWrite();
 		
 		// ERROR_USE_MEMORY (-104) means storage is not writable; listing and copy failures also
 		// return it.
@@ -56,7 +54,7 @@ public class MyDownloader
 			return LGSFTextToSpeech.ERROR_USE_MEMORY;
 		}
 		
-		long usableSpace = android.os.Environment.getExternalStorageDirectory().getUsableSpace();
+		long usableSpace = Environment.getExternalStorageDirectory().getUsableSpace();
 
 		// ERROR_OUT_OF_MEMORY (-103) means less than 10,000,000 bytes are free.
 		if(usableSpace<DATA_SIZE_TTS) {
